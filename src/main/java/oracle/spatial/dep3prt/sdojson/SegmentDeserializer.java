@@ -75,7 +75,7 @@ class SegmentDeserializer extends StdDeserializer<Geometry> {
 				return codec.treeToValue(v, Segment.class);
 			}
 		}
-		List<String> l = null;
+		List<Object> l = null;
 		if (root.isArray()) {
 			try {
 				CoordTree theCoordTree = CoordTree.parseCoordinates(root);
@@ -83,7 +83,7 @@ class SegmentDeserializer extends StdDeserializer<Geometry> {
 			} catch (IllegalArgumentException iae) {
 			}
 		} // fail
-		l = new ArrayList<String>();
+		l = new ArrayList<Object>();
 		it = root.fieldNames();
 		while (it.hasNext()) {
 			l.add(it.next());

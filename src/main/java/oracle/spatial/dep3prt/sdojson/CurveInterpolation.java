@@ -1,0 +1,5 @@
+package oracle.spatial.dep3prt.sdojson;
+
+public enum CurveInterpolation {
+	LINE, CIRCULAR, NURBS
+}
