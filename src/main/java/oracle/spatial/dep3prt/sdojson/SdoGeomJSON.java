@@ -558,7 +558,7 @@ public class SdoGeomJSON {
 					ordOffset += subOrds[i].length;
 				}
 
-				return new JGeometry(dim * 1000 + lrsDim + 8, srid == null ? 0 : srid, elemInfo, ordinates);
+				return new JGeometry(dim * 1000 + lrsDim + 9, srid == null ? 0 : srid, elemInfo, ordinates);
 			}
 			case SURFACE: {
 				final Pair<int[], double[]> elemOrds = surfaceToElemOrds((Surface) geom);
