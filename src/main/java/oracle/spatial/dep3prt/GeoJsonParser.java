@@ -72,7 +72,9 @@ public class GeoJsonParser
         elemInfo.add(Integer.valueOf(1 + ordinates.size()));
         elemInfo.add(Integer.valueOf(1));
         elemInfo.add(Integer.valueOf(1));
-        parseCoordinate(jParser, ordinates);
+        int dim2 = parseCoordinate(jParser, ordinates);
+        if (dim2 != dim)
+          { throw new Exception("Expected coordinate of dimension "+dim+" but found one of dimension "+dim2); }
         gtype = 1;
         }
         

@@ -12,6 +12,7 @@ class GeoJsonParserTest {
 	/** GeoJSON geometry, gtype, elemInfo, ordinates */
 	private static final Object[][] CASES = {
 		{ "{\"type\": \"Point\", \"coordinates\": [1, 2]}", 2001, new int[] { 1, 1, 1 }, new double[] { 1, 2 } },
+		{ "{\"type\": \"Point\", \"dim\": 3, \"coordinates\": [1, 2, 3]}", 3001, new int[] { 1, 1, 1 }, new double[] { 1, 2, 3 } },
 		{ "{\"type\": \"MultiPoint\", \"coordinates\": [[1, 2], [3, 4]]}", 2005, new int[] { 1, 1, 2 }, new double[] { 1, 2, 3, 4 } },
 		{ "{\"type\": \"LineString\", \"coordinates\": [[0, 0], [1, 1], [2, 0]]}", 2002, new int[] { 1, 2, 1 },
 			new double[] { 0, 0, 1, 1, 2, 0 } },
@@ -49,5 +50,12 @@ class GeoJsonParserTest {
 		final Exception e = assertThrows(Exception.class,
 				() -> GeoJsonParser.GeoJson2JGeometry("{\"coordinates\": [1, 2], \"type\": \"Point\"}", 0));
 		assertEquals("Wrong order: Define 'type' before 'coordinates'", e.getMessage());
+	}
+
+	@Test
+	void pointOfAnotherDimensionThanDimIsRefused() {
+		final Exception e = assertThrows(Exception.class,
+				() -> GeoJsonParser.GeoJson2JGeometry("{\"type\": \"Point\", \"coordinates\": [1, 2, 3]}", 0));
+		assertEquals("Expected coordinate of dimension 2 but found one of dimension 3", e.getMessage());
 	}
 }

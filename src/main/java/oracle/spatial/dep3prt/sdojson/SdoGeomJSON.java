@@ -292,7 +292,7 @@ public class SdoGeomJSON {
 				final Directposition pnt = point.directposition();
 				// points are not optimized if they have an orientation, so they are correctly handled by the "anything but optimized" case
 				final Directposition orientation = point.orientation();
-				if (point.isOptimized() != null && !point.isOptimized() || orientation != null || dim > 3) { // not optimized: encode with elemInfo and ordinates
+				if (point.isOptimized() != null && !point.isOptimized() || orientation != null || lrsDim != 0 || dim > 3) { // not optimized: encode with elemInfo and ordinates
 					final double[] ords;
 					final int[] elemInfo;
 					if (orientation == null) {
@@ -302,7 +302,7 @@ public class SdoGeomJSON {
 						elemInfo = new int[] { 1, 1, 1, 1 + dim, 1, 0 };
 						ords = asOrdinates(pnt, orientation);
 					}
-					return new JGeometry(dim * 1000 + gtype + 1, srid == null ? 0 : srid, elemInfo, ords);
+					return new JGeometry(dim * 1000 + lrsDim + 1, srid == null ? 0 : srid, elemInfo, ords);
 				} else {
 					final double[] ords = pnt.ords();
 					if (dim == 2) {
@@ -316,7 +316,7 @@ public class SdoGeomJSON {
 				DirectpositionArray dpa = ((Multipoint) geom).datapoints();
 				final int[] elemInfo = { 1, 1, dpa.size() };
 				double[] ords = asOrdinates(dpa);
-				return new JGeometry(dim * 1000 + gtype + 5, srid == null ? 0 : srid, elemInfo, ords);
+				return new JGeometry(dim * 1000 + lrsDim + 5, srid == null ? 0 : srid, elemInfo, ords);
 			}
 			case LINE: {
 				final Segment segment = (Segment) geom;

@@ -94,6 +94,8 @@ class SdoGeomJSONTest {
 		g(3008, 0, e(1, 1007, 3), 0, 0, 0, 1, 1, 1),
 		g(3009, 0, e(1, 1008, 2, 1, 1007, 3, 7, 1007, 3), 0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3),
 		g(3302, 8307, e(1, 2, 1), 0, 0, 0, 1, 1, 1.4, 2, 0, 2.8), // x, y and a measure
+		g(3301, 0, e(1, 1, 1), 1, 2, 0.5),
+		g(3305, 0, e(1, 1, 2), 1, 2, 0.5, 3, 4, 1.5),
 	};
 
 	@Test
@@ -114,6 +116,9 @@ class SdoGeomJSONTest {
 		}
 		assertSameGeometry(g(2002, 0, e(1, 2, 2), 0, 0, 1, 1, 2, 0),
 				SdoGeomJSON.toJGeometry("{\"circularstring\": [[0, 0], [1, 1], [2, 0]]}"), "circularstring");
+		// x, y and a measure: not an optimized point, which has no measure
+		assertSameGeometry(g(3301, 0, e(1, 1, 1), 1, 2, 0.5),
+				SdoGeomJSON.toJGeometry("{\"dimension\": 2, \"point\": {\"directposition\": [1, 2, 0.5]}}"), "measured point");
 	}
 
 	@Test
