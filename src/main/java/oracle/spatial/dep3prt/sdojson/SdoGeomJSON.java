@@ -282,7 +282,6 @@ public class SdoGeomJSON {
 		final int lrsDim = geom.spatialDimension() != dim ? 100 * (geom.spatialDimension() + 1) : 0;
 		final Integer srid = geom.getRsid() == null ? null : geom.getRsid().srid();
 
-		final int gtype = 0;
 		switch (geom.getType()) {
 			case EMPTY: {
 				return new JGeometry(dim * 1000 + lrsDim + 4, srid == null ? 0 : srid, new int[]{}, new double[]{});
