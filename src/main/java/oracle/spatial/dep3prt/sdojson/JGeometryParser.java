@@ -28,7 +28,7 @@ public class JGeometryParser {
 		void polygonEnd();
 
 		/** ords holds the lower-left ordinates, then the upper-right ordinates */
-		void optimizedRectangle(double[] bunch, int begin, int ordInterval, int size, boolean isInterior);
+		void optimizedRectangle(double[] ords, int begin, int ordInterval, int size, boolean isInterior);
 
 		void line(CurveInterpolation interpolation, double[] ords, int begin, int ordInterval, int size);
 

@@ -86,12 +86,12 @@ public class SdoGeomJSON {
 				polygonInProgress = null;
 			}
 
-			@Override public void optimizedRectangle(double[] bunch, int begin, int ordInterval, int size, boolean isInterior) {
+			@Override public void optimizedRectangle(double[] ords, int begin, int ordInterval, int size, boolean isInterior) {
 				// the lower-left ordinates come first, followed by the upper-right ordinates
 				 final double[] ll = new double[size], ur = new double[size];
 				 for (int i = 0; i < size; i++) {
-					 ll[i] = bunch[begin + i];
-					 ur[i] = bunch[begin + i + size];
+					 ll[i] = ords[begin + i];
+					 ur[i] = ords[begin + i + size];
 				 }
 				 ring(new RectangleImpl(new DirectpositionArray(ll, ur), rsidRef), isInterior);
 			}
@@ -320,10 +320,10 @@ public class SdoGeomJSON {
 			case LINE: {
 				final Segment segment = (Segment) geom;
 				final int interpretation = segment.interpolation() == CurveInterpolation.CIRCULAR ? 2 : 1;
-				final boolean gettingRawBytes = segment.hasCompactDescription();
+				final boolean compactDescription = segment.hasCompactDescription();
 				final int[] elemInfo;
 				final double[] ords;
-				if (gettingRawBytes && segment instanceof Rectangle) {
+				if (compactDescription && segment instanceof Rectangle) {
 					final Rectangle rect = ((Rectangle) segment);
 					elemInfo = new int[] { 1, 2, 3 };
 					// double[] is laid out as: lower-left ordinates, then upper-right ordinates
@@ -334,7 +334,7 @@ public class SdoGeomJSON {
 						ords[i] = ll[i];
 						ords[i+ll.length] = ur[i];
 					}
-				} else if (gettingRawBytes && segment instanceof Circle) {
+				} else if (compactDescription && segment instanceof Circle) {
 					elemInfo = new int[] { 1, 2, 4 };
 					ords = asOrdinates(segment.datapoint(0), segment.datapoint(1), segment.datapoint(2));
 				} else { // not compact for linestring etc., nor compact but line or arc
@@ -526,13 +526,13 @@ public class SdoGeomJSON {
 				return new JGeometry(dim * 1000 + lrsDim + gType, srid == null ? 0 : srid, elemInfo, ords);
 			}
 			case MULTISOLID: {
-				final Multisolid surfcol = (Multisolid) geom;
-				final int[][] subElemInfos = new int[surfcol.numSolids()][];
+				final Multisolid multisolid = (Multisolid) geom;
+				final int[][] subElemInfos = new int[multisolid.numSolids()][];
 				int totalElemSize = 0;
-				final double[][] subOrds = new double[surfcol.numSolids()][];
+				final double[][] subOrds = new double[multisolid.numSolids()][];
 				int totalOrdinateSize = 0;
-				for (int i = 0; i < surfcol.numSolids(); i++) {
-					final JGeometry subSolidJGeom = toJGeometry(surfcol.solid(i));
+				for (int i = 0; i < multisolid.numSolids(); i++) {
+					final JGeometry subSolidJGeom = toJGeometry(multisolid.solid(i));
 					subElemInfos[i] = subSolidJGeom.getElemInfo();
 					subOrds[i] = subSolidJGeom.getOrdinatesArray();
 					totalElemSize += subElemInfos[i].length;
@@ -545,8 +545,8 @@ public class SdoGeomJSON {
 				int ordOffset = 0;
 				elemInfo[posElemInfo++] = 1;
 				elemInfo[posElemInfo++] = 1008;
-				elemInfo[posElemInfo++] = surfcol.numSolids();
-				for (int i = 0; i < surfcol.numSolids(); i++) {
+				elemInfo[posElemInfo++] = multisolid.numSolids();
+				for (int i = 0; i < multisolid.numSolids(); i++) {
 					for (int e = 0; e < subElemInfos[i].length; e += 3) {
 						elemInfo[posElemInfo++] = subElemInfos[i][e + 0] + ordOffset;
 						elemInfo[posElemInfo++] = subElemInfos[i][e + 1];
@@ -618,9 +618,9 @@ public class SdoGeomJSON {
 
 	private static Pair<int[], double[]> surfaceToElemOrds(final Surface surface) {
 		if (surface.hasCompactDescription() && surface instanceof Axisorientedbox) {
-			final Axisorientedbox aor = (Axisorientedbox) surface;
-			double[] ll = aor.ll().ords();
-			double[] ur = aor.ur().ords();
+			final Axisorientedbox box = (Axisorientedbox) surface;
+			double[] ll = box.ll().ords();
+			double[] ur = box.ur().ords();
 			int[] elemInfo = new int[] { 1, 1007, 3 };
 			double[] ordinates = new double[2 * ll.length];
 			for (int i = 0; i < ll.length; i++) {
@@ -644,20 +644,19 @@ public class SdoGeomJSON {
 		double[] ordinates = new double[totalOrdinateSize];
 		int posEis = 0;
 		int posOrds = 0;
-		// ords offset
-		int rof = 0;
+		int ordOffset = 0;
 		elemInfo[posEis++] = 1;
 		elemInfo[posEis++] = 1006;
 		elemInfo[posEis++] = surface.polygonCount();
 		for (int i = 0; i < surface.polygonCount(); i++) {
 			for (int e = 0; e < ringsEis[i].length; e += 3) {
-				elemInfo[posEis++] = ringsEis[i][e + 0] + rof;
+				elemInfo[posEis++] = ringsEis[i][e + 0] + ordOffset;
 				elemInfo[posEis++] = ringsEis[i][e + 1]; // etype unmodified, only for solids we check whether nested ring
 				elemInfo[posEis++] = ringsEis[i][e + 2];
 				}
 			for (int o = 0; o < ringsOrds[i].length; o++)
 				ordinates[posOrds++] = ringsOrds[i][o];
-			rof += ringsOrds[i].length;
+			ordOffset += ringsOrds[i].length;
 		}
 		return new Pair<int[], double[]>(elemInfo, ordinates);
 	}
