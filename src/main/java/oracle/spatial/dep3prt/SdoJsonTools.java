@@ -38,7 +38,7 @@ public class SdoJsonTools
     HashMap map;
 
     try
-      { map = (HashMap) objectMapper.readValue(json.getBytes(), HashMap.class); }
+      { map = objectMapper.readValue(json.getBytes(), HashMap.class); }
     catch (IOException e)
       { throw new RuntimeException(e); }
 

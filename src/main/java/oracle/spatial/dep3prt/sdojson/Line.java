@@ -81,6 +81,6 @@ public class Line extends GeomObject implements Segment {
 
 	@Override
 	public List<Segment> segments() {
-		return Collections.singletonList((Segment) this);
+		return Collections.singletonList(this);
 	}
 }

@@ -137,7 +137,7 @@ public class RectangleImpl extends GeomObject implements Rectangle {
 
 	@Override
 	public List<Segment> segments() {
-		return Collections.singletonList((Segment) this);
+		return Collections.singletonList(this);
 	}
 
 	private void lazyDatapoints() {
