@@ -271,9 +271,7 @@ public class GeoJsonParser
   private static JsonParser initParser(final String json) throws Exception
     {
     JsonFactory jFactory = new JsonFactory();
-    JsonParser jParser = null;
-
-    jParser = jFactory.createJsonParser(json);
+    JsonParser jParser = jFactory.createJsonParser(json);
 
     if (jParser.nextToken() != JsonToken.START_OBJECT)
       { throw new Exception("Malformed JSON: Invalid start of data"); }
@@ -322,9 +320,7 @@ public class GeoJsonParser
         { elemInfoA[i] = elemInfo.get(i).intValue(); }
       }
 
-    JGeometry jGeom = new JGeometry(sdogtype, srid, elemInfoA, ordinatesA);
-
-    return (jGeom);
+    return (new JGeometry(sdogtype, srid, elemInfoA, ordinatesA));
     }
 
   }

@@ -106,13 +106,11 @@ public class SdoGeomJSON {
 
 			ArrayList<Segment> curveInProgress = new ArrayList<Segment>();
 			@Override public void addSegment(CurveInterpolation interpolation, double[] ords, int begin, int ordInterval, int size) {
-				final Line segment = new Line(interpolation, new DirectpositionArray(ords, begin, ordInterval, size), rsidRef, /*opt*/false);
-				curveInProgress.add(segment);
+				curveInProgress.add(new Line(interpolation, new DirectpositionArray(ords, begin, ordInterval, size), rsidRef, /*opt*/false));
 			}
 
 			@Override public void addNurbSegment(int degree, int npebuff, int nknotbuff, double[] ppebuff, int ppe, int ppn, int dim) {
-				final Nurbscurve segment = nurbscurve(degree, npebuff, nknotbuff, ppebuff, ppe, ppn, dim);
-				curveInProgress.add(segment);
+				curveInProgress.add(nurbscurve(degree, npebuff, nknotbuff, ppebuff, ppe, ppn, dim));
 			}
 
 			private Nurbscurve nurbscurve(int degree, int npebuff, int nknotbuff, double[] ppebuff, int ppe, int ppn, int dim) {
@@ -456,7 +454,6 @@ public class SdoGeomJSON {
 					for (int p = 0; p < ringOrds.length; p++)
 						ords[posOrds++] = ringOrds[p];
 					if (ringEI.length == 3) {
-						final int sectionOffset = 0;
 						elemInfo[posElemInfo++] = ringEI[0] + ordinateOffset;
 						elemInfo[posElemInfo++] = (i == 0) ? 1003 : 2003; // exterior, interior polygon, straight segments
 						elemInfo[posElemInfo++] = ringEI[2];

@@ -78,8 +78,7 @@ class SegmentDeserializer extends StdDeserializer<Geometry> {
 		List<Object> l = null;
 		if (root.isArray()) {
 			try {
-				CoordTree theCoordTree = CoordTree.parseCoordinates(root);
-				return new Line(CurveInterpolation.LINE, theCoordTree, null, optimized);
+				return new Line(CurveInterpolation.LINE, CoordTree.parseCoordinates(root), null, optimized);
 			} catch (IllegalArgumentException iae) {
 			}
 		} // fail
